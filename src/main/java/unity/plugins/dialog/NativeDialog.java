@@ -3,6 +3,7 @@ package unity.plugins.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -132,7 +133,7 @@ public class NativeDialog
 					builder.setPositiveButton(labelPositive, listenerPositive);
 					break;
 				default:
-					builder.setPositiveButton(labelPositive, listenerNegative);
+					builder.setPositiveButton(labelClose, listenerPositive);
 					break;
 				}
 				
@@ -198,5 +199,6 @@ public class NativeDialog
 	// logging method
 	private void log(String msg)
 	{
+		Log.d("NativeDialog", msg);
 	}
 }
