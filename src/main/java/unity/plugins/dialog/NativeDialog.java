@@ -93,6 +93,7 @@ public class NativeDialog
 		// on.
 		mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
+				if( dialogInstance != null ) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setMessage(message);
 	
@@ -122,6 +123,7 @@ public class NativeDialog
 		
 		mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
+				if( dialogInstance != null ) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(title);
 				builder.setMessage(message);
